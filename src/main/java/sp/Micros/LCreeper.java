@@ -23,7 +23,7 @@ public class LCreeper extends AdvancedRobot {
 	
 	double previousEnergy = 100;
 	/**
-	 * Both stay at Integer.MIN_VALUE until line 116 runs in the first scan.
+	 * Both stay at Integer.MIN_VALUE, and paint() draws nothing, until line 130 runs in the first scan.
 	 */
 	int scannedX = Integer.MIN_VALUE;
 	int scannedY = Integer.MIN_VALUE;
@@ -48,7 +48,7 @@ public class LCreeper extends AdvancedRobot {
 	
 	public void onScannedRobot(ScannedRobotEvent e) {
 		getName();
-		if(getName()=="LCreeper")
+		if(getName().equals("LCreeper"))
 		{
 			out.println(getName());
 		}
@@ -84,7 +84,7 @@ public class LCreeper extends AdvancedRobot {
 		{
 			bulletPower=3.0;
 			setTurnRight(e.getBearing()); //turn towards the enemy
-			setTurnRight(absoluteBearing);
+			setTurnRight(Utils.normalRelativeAngleDegrees(absoluteBearing - getHeading()));
 			setAhead(40);
 		}
 		if(e.getDistance()<300)
@@ -149,6 +149,7 @@ public class LCreeper extends AdvancedRobot {
 	}
 	public void paint()
 	{
+		if(scannedX==Integer.MIN_VALUE) return;
 		Graphics g=getGraphics();
 		g.drawLine(scannedX,scannedY,(int)getX(),(int)getY());//draws a line from the tank to the target
 		g.setColor(new Color(0xff,0x00,0x00,0x70));

@@ -77,6 +77,15 @@ public class LCreeperTest {
 	}
 
 	@Test
+	public void onScannedRobotTurnsTowardAStationaryEnemy() {
+		battle("sample.SittingDuck", 1, 800, new RobotSetup(400.0, 100.0, 90.0), new RobotSetup(400.0, 500.0, 90.0));
+		int turn = 0; // the enemy lies due north; the first turn of the body is 10 degrees toward it
+		while (Math.abs(Math.toDegrees(lcreeper(turn).getBodyHeading()) - 90) < 1e-6)
+			turn++;
+		assertEquals(80, Math.toDegrees(lcreeper(turn).getBodyHeading()), 1e-6);
+	}
+
+	@Test
 	public void onBulletMissedLowersThePowerTo2() {
 		assertTrue(events("sample.SpinBot", 1).contains("M F2.0 "));
 	}
