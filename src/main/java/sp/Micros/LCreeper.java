@@ -84,7 +84,7 @@ public class LCreeper extends AdvancedRobot {
 		{
 			bulletPower=3.0;
 			setTurnRight(e.getBearing()); //turn towards the enemy
-			setTurnRight(Utils.normalRelativeAngleDegrees(absoluteBearing - getHeading()));
+			setTurnRight(absoluteBearing - getHeading());
 			setAhead(40);
 		}
 		if(e.getDistance()<300)
