@@ -23,7 +23,7 @@ public class LCreeper extends AdvancedRobot {
 	
 	double previousEnergy = 100;
 	/**
-	 * Both stay at Integer.MIN_VALUE, and paint() draws nothing, until line 130 runs in the first scan.
+	 * Both stay at Integer.MIN_VALUE, and paint() draws nothing, until the first scan works out where the target is.
 	 */
 	int scannedX = Integer.MIN_VALUE;
 	int scannedY = Integer.MIN_VALUE;
