@@ -47,7 +47,6 @@ public class LCreeper extends AdvancedRobot {
 	}
 	
 	public void onScannedRobot(ScannedRobotEvent e) {
-		getName();
 		if(getName().equals("LCreeper"))
 		{
 			out.println(getName());
